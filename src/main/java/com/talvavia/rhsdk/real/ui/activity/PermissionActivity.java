@@ -225,7 +225,7 @@ public class PermissionActivity extends BaseActivity {
                             // 23 and above.
                             AppOpsManager ops = getSystemService(AppOpsManager.class);
                             CRPermission permission = loadPermissions.get(i);
-                            int op = PhoneUtil.permissionToOp(ops, permission.getPermission());
+                            String op = PhoneUtil.permissionToOp(ops, permission.getPermission());
                             int mode = ops.noteProxyOpNoThrow(op, getPackageName());
                             if (mode == -1) {//出现异常
                                 e(permission.getPermission() + " setMode");

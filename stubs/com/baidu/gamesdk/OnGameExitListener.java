@@ -1,0 +1,6 @@
+// Stand-in for the Baidu game SDK (a sign-in and billing service that no registry serves).
+package com.baidu.gamesdk;
+
+public interface OnGameExitListener {
+    void onGameExit();
+}
