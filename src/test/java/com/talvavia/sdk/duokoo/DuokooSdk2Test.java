@@ -238,7 +238,8 @@ public class DuokooSdk2Test {
         assertResult(last(4), BaseResult.STATE_FAIL, "缺少uid或ext");
         server.stop(0);
         api.login(new LoginParams().setUid("bd-4").setExt("t3"), callback);
-        assertFalse(last(5).isSeccuss());
-        assertTrue(last(5).getErrorMsg().startsWith("登录请求失败"));
+        BaseResult<?> unreachable = last(5);
+        assertFalse(unreachable.isSeccuss());
+        assertTrue(unreachable.getErrorMsg().startsWith("登录请求失败"));
     }
 }

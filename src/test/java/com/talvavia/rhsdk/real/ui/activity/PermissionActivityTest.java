@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvavia.rhsdk.ShunbSdkListener;
@@ -47,8 +48,12 @@ public class PermissionActivityTest {
         return Robolectric.buildActivity(PermissionActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
+    private static <T extends View> T view(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
     private static void click(Activity activity, String name) {
-        activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).performClick();
+        view(activity, name).performClick();
     }
 
     private void ignoreCameraOp() {
@@ -68,8 +73,7 @@ public class PermissionActivityTest {
     public void confirmAsksTheSystemAndTheGrantComesBack() {
         PermissionActivity activity = request(CAMERA);
         assertTrue(results.isEmpty());
-        TextView message = activity.findViewById(activity.getResources().getIdentifier(
-                "shunbsdk_permission_tview_msg", "id", activity.getPackageName()));
+        TextView message = view(activity, "shunbsdk_permission_tview_msg");
         assertEquals("需要相机拍照", message.getText().toString());
         click(activity, "shunbsdk_permission_btn_toshow");
         assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
