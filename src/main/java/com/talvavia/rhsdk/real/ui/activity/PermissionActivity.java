@@ -157,10 +157,9 @@ public class PermissionActivity extends BaseActivity {
      */
     private void cancelRequest() {
         //判断是否全都已经授权
-        boolean allGranted = allPermissionsGranted();
         // allPermissionsGranted refreshes every code as a side effect. Only entries that are still
         // not granted (code != 0) get the cancel text.
-        if (!allGranted) {
+        if (!allPermissionsGranted()) {
             //权限都没有通过
             for (CRPermission permission : permissions) {
                 if (permission.getCode() != 0) {
@@ -209,7 +208,7 @@ public class PermissionActivity extends BaseActivity {
                     checkDeniedPermissions(null);
                 } else {//存在需要额外申请的权限
                     //目标版本不低于6.0时动态申请权限
-                    if (getApplicationInfo().targetSdkVersion >= 23) {
+                    if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                         String[] requestPermissions = new String[loadPermissions.size()];
                         for (int i = 0; i < loadPermissions.size(); i++) {
                             requestPermissions[i] = loadPermissions.get(i).getPermission();
@@ -233,12 +232,12 @@ public class PermissionActivity extends BaseActivity {
                             // AppOps mode values are stored directly as codes: 0 granted, 1
                             // forbidden, 2 error, 4 ask. A mode of -1 is stored as 2.
                             permission.setCode(mode == -1 ? 2 : mode);
-                            if (mode == 0) {
+                            if (mode == AppOpsManager.MODE_ALLOWED) {
                                 permission.setDescribe("应用已被授权");
-                            } else if (mode == 1) {
+                            } else if (mode == AppOpsManager.MODE_IGNORED) {
                                 permission.setDescribe("应用已被禁止授权");
                                 deniedPermissions.add(permission.getPermission());
-                            } else if (mode == 2) {
+                            } else if (mode == AppOpsManager.MODE_ERRORED) {
                                 permission.setDescribe("授权出错");
                             } else if (mode == 4) {
                                 permission.setDescribe("权限需要询问");
@@ -253,26 +252,26 @@ public class PermissionActivity extends BaseActivity {
 
     /**
      * 检测被拒绝或者禁止的权限是否已经不再提示或者禁止
-     * @param dPermissions 被拒绝或者禁止的权限列表
+     * @param deniedPermissions 被拒绝或者禁止的权限列表
      */
-    private void checkDeniedPermissions(List<String> dPermissions) {
+    private void checkDeniedPermissions(List<String> deniedPermissions) {
         //判断权限中包含已经不再提示或者禁止的权限
-        List<CRPermission> csPermission = new ArrayList<CRPermission>();
+        List<CRPermission> settingsPermissions = new ArrayList<CRPermission>();
         //把已经不在提示或者禁止的权限加入集合
         for (CRPermission permission : permissions) {
-            // The settings page opens for any code 1 or 2 entry that is not in dPermissions. A
+            // The settings page opens for any code 1 or 2 entry that is not in deniedPermissions. A
             // null or empty list excludes nothing.
             if (permission.getCode() == 1
                     || permission.getCode() == 2) {
                 //是否是禁止或者已经不再提示的权限
-                if (dPermissions != null && dPermissions.size() != 0
-                        && dPermissions.contains(permission.getPermission())) {
+                if (deniedPermissions != null && deniedPermissions.size() != 0
+                        && deniedPermissions.contains(permission.getPermission())) {
                     continue;
                 }
-                csPermission.add(permission);
+                settingsPermissions.add(permission);
             }
         }
-        if (csPermission.size() > 0) {//有禁止或者已经不再提示的权限
+        if (settingsPermissions.size() > 0) {//有禁止或者已经不再提示的权限
             Uri packageUri = Uri.parse("package:" + getPackageName());
             // The activity does not finish here. onResume checks again when the user comes back
             // and finishes only if everything is granted.
@@ -349,8 +348,7 @@ public class PermissionActivity extends BaseActivity {
         // This also runs after returning from the settings page or the system dialog.
         super.onResume();
         //判断是否全都已经授权
-        boolean allGranted = allPermissionsGranted();
-        if (allGranted) {
+        if (allPermissionsGranted()) {
             finishWithResult();
         }
     }
