@@ -49,7 +49,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
         BDGameSDK.setSuspendWindowChangeAccountListener(activity, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
-                doLoginResult0(activity, resultCode, resultDesc, extraData);
+                doLoginResult(activity, resultCode, resultDesc, extraData);
             }
         });
         BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
@@ -211,7 +211,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
         BDGameSDK.login(activity, new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
-                doLoginResult0(activity, resultCode, resultDesc, extraData);
+                doLoginResult(activity, resultCode, resultDesc, extraData);
             }
         });
     }
@@ -224,7 +224,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
      * @param resultDesc  结果描述
      * @param extraData   额外数据
      */
-    private void doLoginResult0(final Activity activity, int resultCode, String resultDesc, Void extraData) {
+    private void doLoginResult(final Activity activity, int resultCode, String resultDesc, Void extraData) {
         LogHelper.e("login1", " " + resultCode + " " + resultDesc);
         LoginResult result;
         switch (resultCode) {
