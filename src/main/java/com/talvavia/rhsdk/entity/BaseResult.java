@@ -22,7 +22,7 @@ public class BaseResult<T extends BaseResult<T>> {
     }
 
     /** 用户取消 */
-    public T setChannel() {
+    public T setCancel() {
         state = STATE_CANCEL;
         return (T) this;
     }

@@ -231,7 +231,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
             // On cancel or failure, the float view is closed and no server login happens.
             case -20: // 取消登陆状态
                 result = new LoginResult();
-                result.setChannel().setErrorMsg(getLoginCancelMsg());
+                result.setCancel().setErrorMsg(getLoginCancelMsg());
                 onLoginCallback(result);
                 BDGameSDK.closeFloatView(activity);
                 break;
@@ -354,7 +354,7 @@ public class DuokooSdk2 extends BaseT3Sdk {
                             onPayCallback(result);
                             break;
                         case -30:
-                            result.setChannel();
+                            result.setCancel();
                             result.setErrorMsg(getPayCancelMsg());
                             onPayCallback(result);
                             break;
