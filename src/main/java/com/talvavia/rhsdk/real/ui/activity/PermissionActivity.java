@@ -2,6 +2,7 @@ package com.talvavia.rhsdk.real.ui.activity;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -297,7 +298,7 @@ public class PermissionActivity extends BaseActivity {
                 List<String> deniedPermissions = new ArrayList<String>();
                 for (int i = 0; i < grantResults.length; i++) {
                     //是否被禁止
-                    if (grantResults[i] == 1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         deniedPermissions.add(permissions[i]);
                     }
                 }
